@@ -1,0 +1,106 @@
+package com.garbedor.incoquito;
+
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.preference.PreferenceActivity;
+import android.view.MenuInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.app.AppCompatDelegate;
+
+/**
+ * PreferenceActivity does not extend AppCompatActivity. This class therefore forwards
+ * content-view, menu, title and lifecycle calls to an AppCompatDelegate.
+ */
+public abstract class AppCompatPreferenceActivity extends PreferenceActivity {
+
+    private AppCompatDelegate appCompatDelegate;
+
+
+    /**
+     * Created lazily on first use with a null callback, then reused for the life of the activity.
+     */
+    private AppCompatDelegate getDelegate() {
+        if (appCompatDelegate == null) {
+            appCompatDelegate = AppCompatDelegate.create(this, null);
+        }
+        return appCompatDelegate;
+    }
+
+    @Override
+    public void addContentView(View view, ViewGroup.LayoutParams params) {
+        getDelegate().c(view, params);
+    }
+
+    @Override
+    public MenuInflater getMenuInflater() {
+        return getDelegate().j();
+    }
+
+    @Override
+    public void invalidateOptionsMenu() {
+        getDelegate().m();
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        getDelegate().onConfigurationChanged(newConfig);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // These delegate calls run before super.onCreate; keep that order.
+        getDelegate().l();
+        getDelegate().q(savedInstanceState);
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Teardown runs in the reverse order of creation: super first, then the delegate.
+        super.onDestroy();
+        getDelegate().r();
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        getDelegate().s(savedInstanceState);
+    }
+
+    @Override
+    protected void onPostResume() {
+        super.onPostResume();
+        getDelegate().t();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        getDelegate().w();
+    }
+
+    @Override
+    protected void onTitleChanged(CharSequence title, int color) {
+        super.onTitleChanged(title, color);
+        getDelegate().setTitle(title);
+    }
+
+    @Override
+    public void setContentView(int layoutResId) {
+        getDelegate().z(layoutResId);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        getDelegate().setContentView(view);
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        getDelegate().B(view, params);
+    }
+
+}

@@ -1,0 +1,11 @@
+package com.garbedor.incoquito;
+
+import android.preference.PreferenceScreen;
+
+/**
+ * A functional interface, so a lambda can supply the handler.
+ */
+@FunctionalInterface
+interface PreferenceScreenListener {
+    void onScreenReady(PreferenceScreen screen);
+}
