@@ -48,12 +48,12 @@ class ActivityLog {
      * every path.
      */
     static void clearActivityLog(Context context) {
-        try (ActivityLogDatabase database = new ActivityLogDatabase(context)) {
+        try (LogDatabase database = new LogDatabase(context)) {
 
             database.clearActivityLog();
 
-            EventLog.logAction(context, 16);
-            Analytics.logEvent(context, "activity_log_deleted");
+            EventLog.logEvent(context, 16);
+            EventLogger.logEvent(context, "activity_log_deleted");
 
             notifyLogUpdated(context);
         }
@@ -103,7 +103,7 @@ class ActivityLog {
             return null;
         }
 
-        ActivityLogDatabase database = new ActivityLogDatabase(context);
+        LogDatabase database = new LogDatabase(context);
 
         String iconQuery = String.format(Locale.US, ICON_QUERY, iconId);
 
@@ -206,7 +206,7 @@ class ActivityLog {
             return;
         }
 
-        ActivityLogDatabase database = new ActivityLogDatabase(context);
+        LogDatabase database = new LogDatabase(context);
 
         try {
             SQLiteDatabase db = database.getWritableDatabase();
@@ -223,7 +223,7 @@ class ActivityLog {
     }
 
     private static void notifyLogUpdated(@NonNull Context context) {
-        LocalBroadcastManager.getInstance(context).d(new Intent(ActivityLog.ACTION_ACTIVITY_LOG_UPDATED));
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(ActivityLog.ACTION_ACTIVITY_LOG_UPDATED));
     }
 
     @Data

@@ -36,23 +36,23 @@ class AlertDialogBuilder {
     public AlertDialog build(@NonNull Context context, @NonNull DialogButtonListener dialogButtonListener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
-        builder.j(dialogInterface -> dialogButtonListener.onCancel(dialogId));
+        builder.setOnCancelListener(dialogInterface -> dialogButtonListener.onCancel(dialogId));
 
         if (title != null) {
-            builder.o(title);
+            builder.setTitle(title);
         }
 
         // A button is added only if its text was set. Omit the setter to leave a button out.
         if (positiveText != null) {
-            builder.l(positiveText, (dialogInterface, i) -> dialogButtonListener.onPositiveClick(dialogId));
+            builder.setPositiveButton(positiveText, (dialogInterface, i) -> dialogButtonListener.onPositiveClick(dialogId));
         }
 
         if (negativeText != null) {
-            builder.h(negativeText, (dialogInterface, i) -> dialogButtonListener.onNegativeClick(dialogId));
+            builder.setNegativeButton(negativeText, (dialogInterface, i) -> dialogButtonListener.onNegativeClick(dialogId));
         }
 
         if (neutralText != null) {
-            builder.i(neutralText, (dialogInterface, i) -> dialogButtonListener.onNeutralClick(dialogId));
+            builder.setNeutralButton(neutralText, (dialogInterface, i) -> dialogButtonListener.onNeutralClick(dialogId));
         }
 
         // With the custom layout, the message goes into its text view and is not passed to the
@@ -60,7 +60,7 @@ class AlertDialogBuilder {
         if (customView) {
             View dialogView = LayoutInflater.from(context).inflate(R.layout.custom_alert_dialog_view, null);
 
-            builder.q(dialogView);
+            builder.setView(dialogView);
 
             if (message != null) {
                 ((TextView) dialogView.findViewById(R.id.custom_dialog_message_text)).setText(message);
@@ -77,10 +77,10 @@ class AlertDialogBuilder {
                 }
             }
         } else if (message != null) {
-            builder.f(message);
+            builder.setMessage(message);
         }
 
-        return builder.a();
+        return builder.create();
     }
 
     public AlertDialogBuilder setCenteredText(Integer centeredText) {
@@ -128,7 +128,7 @@ class AlertDialogBuilder {
         return this;
     }
 
-    public AlertDialogBuilder setCustomView(boolean customView) {
+    public AlertDialogBuilder useCustomView(boolean customView) {
         this.customView = customView;
 
         return this;

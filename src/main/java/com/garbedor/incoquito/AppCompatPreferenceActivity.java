@@ -30,17 +30,17 @@ public abstract class AppCompatPreferenceActivity extends PreferenceActivity {
 
     @Override
     public void addContentView(View view, ViewGroup.LayoutParams params) {
-        getDelegate().c(view, params);
+        getDelegate().addContentView(view, params);
     }
 
     @Override
     public MenuInflater getMenuInflater() {
-        return getDelegate().j();
+        return getDelegate().getMenuInflater();
     }
 
     @Override
     public void invalidateOptionsMenu() {
-        getDelegate().m();
+        getDelegate().invalidateOptionsMenu();
     }
 
     @Override
@@ -52,8 +52,8 @@ public abstract class AppCompatPreferenceActivity extends PreferenceActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // These delegate calls run before super.onCreate; keep that order.
-        getDelegate().l();
-        getDelegate().q(savedInstanceState);
+        getDelegate().installViewFactory();
+        getDelegate().onCreate(savedInstanceState);
         super.onCreate(savedInstanceState);
     }
 
@@ -61,25 +61,25 @@ public abstract class AppCompatPreferenceActivity extends PreferenceActivity {
     protected void onDestroy() {
         // Teardown runs in the reverse order of creation: super first, then the delegate.
         super.onDestroy();
-        getDelegate().r();
+        getDelegate().onDestroy();
     }
 
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        getDelegate().s(savedInstanceState);
+        getDelegate().onPostCreate(savedInstanceState);
     }
 
     @Override
     protected void onPostResume() {
         super.onPostResume();
-        getDelegate().t();
+        getDelegate().onPostResume();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        getDelegate().w();
+        getDelegate().onStop();
     }
 
     @Override
@@ -90,7 +90,7 @@ public abstract class AppCompatPreferenceActivity extends PreferenceActivity {
 
     @Override
     public void setContentView(int layoutResId) {
-        getDelegate().z(layoutResId);
+        getDelegate().setContentView(layoutResId);
     }
 
     @Override
@@ -100,7 +100,7 @@ public abstract class AppCompatPreferenceActivity extends PreferenceActivity {
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
-        getDelegate().B(view, params);
+        getDelegate().setContentView(view, params);
     }
 
 }

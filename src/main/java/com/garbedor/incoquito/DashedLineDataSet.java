@@ -2,17 +2,17 @@ package com.garbedor.incoquito;
 
 import android.graphics.DashPathEffect;
 
-import c.a.a.a.d.b_2;
-import c.a.a.a.d.c_2;
-import c.a.a.a.g.b.e_2;
-import c.a.a.a.k.i_2;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.interfaces.datasets.ILineScatterCandleRadarDataSet;
+import com.github.mikephil.charting.utils.Utils;
 
 import java.util.List;
 
 /**
  * Dashed line data set
  */
-class DashedLineDataSet extends b_2 implements e_2<c_2> {
+class DashedLineDataSet extends BarDataSet implements ILineScatterCandleRadarDataSet<BarEntry> {
 
     /**
      * Defaults: circles and highlight on, width 0.5, and no dash effect until setDashedLine is
@@ -23,22 +23,22 @@ class DashedLineDataSet extends b_2 implements e_2<c_2> {
     private float         lineWidth          = 0.5f;
     private DashPathEffect dashPathEffect     = null;
 
-    DashedLineDataSet(List<c_2> yVals) {
+    DashedLineDataSet(List<BarEntry> yVals) {
         super(yVals, null);
     }
 
     @Override
-    public boolean E() {
+    public boolean isVerticalHighlightIndicatorEnabled() {
         return drawCirclesEnabled;
     }
 
     @Override
-    public DashPathEffect G() {
+    public DashPathEffect getDashPathEffectHighlight() {
         return dashPathEffect;
     }
 
     @Override
-    public boolean N() {
+    public boolean isHorizontalHighlightIndicatorEnabled() {
         return highlightEnabled;
     }
 
@@ -53,11 +53,11 @@ class DashedLineDataSet extends b_2 implements e_2<c_2> {
     }
 
     @Override
-    public float k() {
+    public float getHighlightLineWidth() {
         return lineWidth;
     }
 
     void setLineWidth(float width) {
-        this.lineWidth = i_2.e(width);
+        this.lineWidth = Utils.convertDpToPixel(width);
     }
 }

@@ -7,6 +7,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.provider.BaseColumns;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -61,7 +63,7 @@ class EventLog {
     try (LogDatabase dbHelper = new LogDatabase(context)) {
       dbHelper.clearEventLogTable();
       logEvent(context, 13);
-      AnalyticsLogger.logEvent(context, "event_log_deleted");
+      EventLogger.logEvent(context, "event_log_deleted");
       broadcastUpdate(context);
     }
   }
@@ -163,7 +165,7 @@ class EventLog {
   }
 
   private static void broadcastUpdate(final Context context) {
-    b.m.a.a_2.b(context).d(new Intent(EVENT_LOG_UPDATED_ACTION));
+    LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(EVENT_LOG_UPDATED_ACTION));
   }
 
   /**

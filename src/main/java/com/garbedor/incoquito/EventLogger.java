@@ -18,9 +18,9 @@ class EventLogger {
     static void logActivation(Context context) {
         Bundle params = new Bundle();
         params.putString("delay", IncoquitoService.getDelayDescription(context));
-        params.putBoolean("vibrate_enabled", PrefHelper.shouldVibrate(context));
+        params.putBoolean("vibrate_enabled", PreferenceHelper.shouldVibrate(context));
         // True whenever the preference returns any non-null value, whatever that value is.
-        params.putBoolean("notification_enabled", PrefHelper.getAutoCloseNotificationClosed(context) != null);
+        params.putBoolean("notification_enabled", PreferenceHelper.getAutoCloseNotificationClosed(context) != null);
         getAnalytics(context).logEvent("activated", params);
     }
 

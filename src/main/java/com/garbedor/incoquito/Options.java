@@ -1,12 +1,9 @@
 package com.garbedor.incoquito;
 
-import j.a.a_2;
-
 /**
  * Instances are built only through Builder, because the constructor and setters are private.
  */
 public class Options
-    extends a_2.b_2
 {
 
   private int mode;

@@ -184,7 +184,7 @@ class PreferenceStore implements SharedPreferences.OnSharedPreferenceChangeListe
       }
     } catch (Throwable t) {
       // A failed read is only logged; the delegate still receives the change.
-      AnalyticsLogger.logException("LivePreferenceStore.onSharedPreferenceChanged()", t);
+      EventLogger.logException("LivePreferenceStore.onSharedPreferenceChanged()", t);
     }
     // Copied to a local so that an unregister on another thread, between the check and the call,
     // cannot cause a null dereference.

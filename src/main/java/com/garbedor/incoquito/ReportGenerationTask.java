@@ -67,7 +67,7 @@ class ReportGenerationTask extends AsyncTask<Void, Void, StringBuilder> {
 
         // Two identifiers joined by "/": the app's instance token, then the value from InstanceID.
         stringBuilder.append("ID: ").append(IncoquitoApplication.getInstance().getInstanceToken())
-                .append("/").append(InstanceID.getInstance(context).a())
+                .append("/").append(InstanceID.getInstance(context).getId())
                 .append("\n");
 
         stringBuilder.append("Locale: ").append(Locale.getDefault()).append("\n");
@@ -243,7 +243,7 @@ class ReportGenerationTask extends AsyncTask<Void, Void, StringBuilder> {
 
     private void appendPreferences(Context context, StringBuilder output) {
         output.append("=== Incoquito Preferences ===\n");
-        PrefHelper.dumpPreferences(context, output);
+        PreferenceHelper.dumpPreferences(context, output);
     }
 
     private void appendRemoteConfig(StringBuilder output) {
@@ -254,10 +254,10 @@ class ReportGenerationTask extends AsyncTask<Void, Void, StringBuilder> {
                 String.format(
                         Locale.US,
                         "%s (%d)",
-                        TimeFormatter.formatDuration(FirebaseRemoteConfig.getInstance().e().a(), startTime),
-                        FirebaseRemoteConfig.getInstance().e().a()))
+                        TimeFormatter.formatDuration(FirebaseRemoteConfig.getInstance().getInfo().getFetchTimeMillis(), startTime),
+                        FirebaseRemoteConfig.getInstance().getInfo().getFetchTimeMillis()))
                 .append("\n");
-        output.append("Fetch status: ").append(FirebaseRemoteConfig.getInstance().e().b())
+        output.append("Fetch status: ").append(FirebaseRemoteConfig.getInstance().getInfo().getLastFetchStatus())
                 .append("\n");
 
         output.append("\n");

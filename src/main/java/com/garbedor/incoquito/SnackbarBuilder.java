@@ -36,12 +36,12 @@ class SnackbarBuilder {
   }
 
   SnackbarBuilder addCallback(BaseTransientBottomBar.BaseCallback<Snackbar> cb) {
-    snackbar.p(cb);
+    snackbar.addCallback(cb);
     return this;
   }
 
   SnackbarBuilder setDuration(int duration) {
-    snackbar.N(duration);
+    snackbar.setDuration(duration);
     return this;
   }
 
@@ -52,7 +52,7 @@ class SnackbarBuilder {
     if (!shouldCenter) {
       return this;
     }
-    final TextView textView = (TextView) snackbar.E().findViewById(R.id.snackbar_text);
+    final TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
     // API level M and above use text alignment; older levels fall back to gravity on the same
     // view.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -64,16 +64,16 @@ class SnackbarBuilder {
   }
 
   public void show() {
-    snackbar.u();
+    snackbar.show();
   }
 
   SnackbarBuilder applyErrorStyle() {
     final Context context = snackbar.getContext();
     final int colorAccent = resolveAccentColor(context);
-    snackbar.E().setBackgroundColor(colorAccent);
+    snackbar.getView().setBackgroundColor(colorAccent);
     final int color = context.getResources().getColor(R.color.snackbarBackgroundError);
-    snackbar.E().setBackgroundColor(color);
-    snackbar.g0(Color.WHITE);
+    snackbar.getView().setBackgroundColor(color);
+    snackbar.setActionTextColor(Color.WHITE);
     return this;
   }
 
@@ -101,7 +101,7 @@ class SnackbarBuilder {
   }
 
   SnackbarBuilder dismiss() {
-    snackbar.S();
+    snackbar.dismiss();
     return this;
   }
 
@@ -110,7 +110,7 @@ class SnackbarBuilder {
    */
   SnackbarBuilder applyAccentStyle() {
     final int color = resolveAccentColor(snackbar.getContext());
-    snackbar.E().setBackgroundColor(color);
+    snackbar.getView().setBackgroundColor(color);
     return this;
   }
 }

@@ -20,7 +20,7 @@ import com.garbedor.paid.incoquito.R;
  * 5 texts, 6 a long passed to ActivityLog.loadIcon. Every cursor read holds lock, so a swap in w
  * cannot land between moving the cursor and reading it.
  */
-public class UsageLogAdapter extends RecyclerView.g_2<UsageLogAdapter.ActivityViewHolder> {
+public class UsageLogAdapter extends RecyclerView.Adapter<UsageLogAdapter.ActivityViewHolder> {
 	private final Object lock = new Object(); // lock this while using cursor
 	private final Context context;
 	private Cursor cursor;
@@ -29,13 +29,13 @@ public class UsageLogAdapter extends RecyclerView.g_2<UsageLogAdapter.ActivityVi
 		this.context = context;
 		cursor = null;
 
-		s(true);
+		setHasStableIds(true);
 	}
 
 	/**
 	 * Returns 0 until a cursor has been assigned.
 	 */
-	@Override public int c() {
+	@Override public int getItemCount() {
 		synchronized(lock) {
 			// returns the number of activity records loaded
 			// return 0 if none loaded so far
@@ -43,7 +43,7 @@ public class UsageLogAdapter extends RecyclerView.g_2<UsageLogAdapter.ActivityVi
 		}
 	}
 
-	@Override public long d(int position) {
+	@Override public long getItemId(int position) {
 		synchronized(lock) {
 			// The cursor position is saved and restored, so this lookup does not move the cursor
 			// for other readers. A position the cursor cannot reach returns -1.
@@ -60,7 +60,7 @@ public class UsageLogAdapter extends RecyclerView.g_2<UsageLogAdapter.ActivityVi
 		}
 	}
 
-	@Override public void j(final ActivityViewHolder holder, final int position) {
+	@Override public void onBindViewHolder(final ActivityViewHolder holder, final int position) {
 		String timestamp;
 		int eventType;
 		String title;
@@ -115,7 +115,7 @@ public class UsageLogAdapter extends RecyclerView.g_2<UsageLogAdapter.ActivityVi
 		holder.timestampView.setText(TimeFormatter.formatRelativeTime(TimeFormatter.parseTimestamp(timestamp)));
 	}
 
-	@Override public ActivityViewHolder l(final ViewGroup parent, final int viewType) {
+	@Override public ActivityViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
 		final View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_logged_activity, parent, false);
 		final ActivityViewHolder holder = new ActivityViewHolder(v);
 
@@ -136,7 +136,7 @@ public class UsageLogAdapter extends RecyclerView.g_2<UsageLogAdapter.ActivityVi
 		return previousCursor;
 	}
 
-	static class ActivityViewHolder extends RecyclerView.d0 {
+	static class ActivityViewHolder extends RecyclerView.ViewHolder {
 		final TextView titleView, textView, timestampView, subtextView;
 		final ImageView iconView;
 

@@ -7,14 +7,15 @@ import android.text.SpannableString;
 import android.text.style.StyleSpan;
 import android.widget.TextView;
 
-import c.a.a.a.c.h_2;
-import c.a.a.a.d.j_2;
-import c.a.a.a.f.c_2;
-import c.a.a.a.k.e_2;
+import com.github.mikephil.charting.components.MarkerView;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.utils.MPPointF;
 
 import com.garbedor.paid.incoquito.R;
 
-public class ValueMarkerView extends h_2 {
+public class ValueMarkerView extends MarkerView {
 
     private final TextView valueText;
 
@@ -25,19 +26,19 @@ public class ValueMarkerView extends h_2 {
     }
 
     @Override
-    public void a(j_2 e, c_2 highlight) {
-        if (e instanceof c.a.a.a.d.c_2) {
-            c.a.a.a.d.c_2 barEntry = (c.a.a.a.d.c_2) e;
+    public void refreshContent(Entry e, Highlight highlight) {
+        if (e instanceof BarEntry) {
+            BarEntry barEntry = (BarEntry) e;
 
-            int indexInDataset = highlight.f();
-            // Indexes failing this check clear the text instead of reading from m().
-            if (indexInDataset <= 0 || indexInDataset > barEntry.m().length) {
+            int indexInDataset = highlight.getStackIndex();
+            // Indexes outside getYVals() (-1 for a whole bar) clear the text instead of reading it.
+            if (indexInDataset < 0 || indexInDataset >= barEntry.getYVals().length) {
                 valueText.setText(null);
                 return;
             }
 
             // The cast truncates, so 3.9 is shown as "3".
-            String value = Integer.toString((int) barEntry.m()[highlight.f()]);
+            String value = Integer.toString((int) barEntry.getYVals()[highlight.getStackIndex()]);
             SpannableString spannableString = new SpannableString(value);
             spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -46,9 +47,9 @@ public class ValueMarkerView extends h_2 {
     }
 
     @Override
-    public e_2 getOffset() {
+    public MPPointF getOffset() {
         // Centers the marker horizontally on the point and raises it by half its height plus 16.
-        return new e_2(-(getWidth() / 2.0f), -(getHeight() / 2.0f) - 16.0f);
+        return new MPPointF(-(getWidth() / 2.0f), -(getHeight() / 2.0f) - 16.0f);
     }
 
 }

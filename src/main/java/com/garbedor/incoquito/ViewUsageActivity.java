@@ -18,13 +18,20 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i_2;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
-import c.a.a.a.c.e_2;
-import c.a.a.a.d.h_2;
-import c.a.a.a.d.j_2;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.ChartData;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
+import com.github.mikephil.charting.utils.ColorTemplate;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.garbedor.paid.incoquito.R;
@@ -36,7 +43,7 @@ import java.util.List;
  * Hosts two usage chart pages in a ViewPager. Both pages read one static array of day records,
  * which is reloaded whenever an event-log update broadcast arrives.
  */
-public class ViewUsageActivity extends androidx.appcompat.app.c_2 {
+public class ViewUsageActivity extends androidx.appcompat.app.AppCompatActivity {
 	/**
 	 * Ignores broadcasts with no intent, no action, or an action other than
 	 * EVENT_LOG_UPDATED_ACTION.
@@ -61,7 +68,7 @@ public class ViewUsageActivity extends androidx.appcompat.app.c_2 {
 	 * Static so the static nested UsageChartFragment can read it. Holds up to 30 days, enough for
 	 * both the 7- and 30-day ranges. Record i is drawn i bars from the right end of a chart.
 	 */
-	private static EventLog.EventRecord[] usageRecords;
+	private static EventLog.DayStats[] usageRecords;
 	private UsagePagerAdapter pagerAdapter;
 	private ViewPager viewPager;
 
@@ -71,7 +78,7 @@ public class ViewUsageActivity extends androidx.appcompat.app.c_2 {
 				// Page indices are only 0 and 1, matching the count returned by the adapter's c().
 				final int prevItem = viewPager.getCurrentItem() - 1;
 				if(prevItem >= 0) {
-					viewPager.J(prevItem, true);
+					viewPager.setCurrentItem(prevItem, true);
 				}
 				break;
 			}
@@ -79,7 +86,7 @@ public class ViewUsageActivity extends androidx.appcompat.app.c_2 {
 				// The upper bound 2 must stay equal to the adapter's page count.
 				final int nextItem = viewPager.getCurrentItem() + 1;
 				if(nextItem < 2) {
-					viewPager.J(nextItem, true);
+					viewPager.setCurrentItem(nextItem, true);
 				}
 			}
 		}
@@ -96,13 +103,13 @@ public class ViewUsageActivity extends androidx.appcompat.app.c_2 {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_view_usage);
 		final Toolbar toolbar = findViewById(R.id.toolbar);
-		C(toolbar);
+		setSupportActionBar(toolbar);
 		// Only a NullPointerException from this call is tolerated. The screen works without it.
 		try {
-			v().s(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		} catch(NullPointerException expected){}
 
-		pagerAdapter = new UsagePagerAdapter(n());
+		pagerAdapter = new UsagePagerAdapter(getSupportFragmentManager());
 		viewPager = findViewById(R.id.container);
 		viewPager.setAdapter(pagerAdapter);
 
@@ -123,23 +130,23 @@ public class ViewUsageActivity extends androidx.appcompat.app.c_2 {
 	@Override protected void onStart() {
 		super.onStart();
 
-		b.m.a.a_2.b(this).c(usageReceiver, new IntentFilter(EventLog.EVENT_LOG_UPDATED_ACTION));
+		LocalBroadcastManager.getInstance(this).registerReceiver(usageReceiver, new IntentFilter(EventLog.EVENT_LOG_UPDATED_ACTION));
 	}
 
 	@Override
 	public void onSaveInstanceState(final Bundle outState, final PersistableBundle outPersistentState) {
 		super.onSaveInstanceState(outState, outPersistentState);
-		b.m.a.a_2.b(this).e(usageReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(usageReceiver);
 	}
 
 	/**
 	 * Keeps the fragments returned from f for positions 0 and 1, so refreshCharts can update them
 	 * in place.
 	 */
-	static class UsagePagerAdapter extends m {
+	static class UsagePagerAdapter extends FragmentPagerAdapter {
 		private UsageChartFragment firstPage, secondPage;
 
-		UsagePagerAdapter(final i_2 fm) {
+		UsagePagerAdapter(final FragmentManager fm) {
 			super(fm);
 		}
 
@@ -147,12 +154,12 @@ public class ViewUsageActivity extends androidx.appcompat.app.c_2 {
 		 * Page count. The bounds in ViewUsageActivity.onClick and the arrow visibility in
 		 * updateChart assume exactly two pages.
 		 */
-		@Override public int c() {
+		@Override public int getCount() {
 			return 2;
 		}
 
-		@Override public Object f(final ViewGroup container, final int position) {
-			final Object newObject = super.f(container, position);
+		@Override public Object instantiateItem(final ViewGroup container, final int position) {
+			final Object newObject = super.instantiateItem(container, position);
 			// Objects that are not chart fragments are passed through without being stored.
 			if(!(newObject instanceof UsageChartFragment)) return newObject;
 
@@ -166,7 +173,7 @@ public class ViewUsageActivity extends androidx.appcompat.app.c_2 {
 
 			return newObject;
 		}
-		@Override public Fragment m(final int i) {
+		@Override public Fragment getItem(final int i) {
 			switch(i) {
 				case 0:
 					return UsageChartFragment.newInstance(0, UsageChartFragment.PRIVACY_CLOSE_CHART);
@@ -201,34 +208,34 @@ public class ViewUsageActivity extends androidx.appcompat.app.c_2 {
 		private TextView dateTextView;
 		private TextView valuesTextView;
 		private View rootView;
-		private c.a.a.a.f.c_2 highlightedEntry;
-		private final c.a.a.a.h.d_2 chartSelectionListener = new c.a.a.a.h.d_2() {
-			@Override public void a(final j_2 e, final c.a.a.a.f.c_2 h) {
-				if(!(e instanceof c.a.a.a.d.c_2)) return;
+		private Highlight highlightedEntry;
+		private final OnChartValueSelectedListener chartSelectionListener = new OnChartValueSelectedListener() {
+			@Override public void onValueSelected(final Entry e, final Highlight h) {
+				if(!(e instanceof BarEntry)) return;
 
-				final c.a.a.a.d.c_2 entry = (c.a.a.a.d.c_2)e;
+				final BarEntry entry = (BarEntry)e;
 				// Needs a stacked entry with two values and a legend with two labels. Anything
 				// else leaves the text views unchanged.
-				if(entry.m().length < 2 || chart.getLegend().o().length < 2) {
+				if(entry.getYVals().length < 2 || chart.getLegend().getEntries().length < 2) {
 					return;
 				}
 
 				// update date and entry values
-				final String date = TimeFormatter.dayLabel(selectedRange - ((int)e.f() + 1));
+				final String date = TimeFormatter.dayLabel(selectedRange - ((int)e.getX() + 1));
 				String entryValues = "";
-				if((int)entry.m()[0] != 0) {
-					entryValues = (int)entry.m()[0] + " " + chart.getLegend().o()[0].a;
+				if((int)entry.getYVals()[0] != 0) {
+					entryValues = (int)entry.getYVals()[0] + " " + chart.getLegend().getEntries()[0].label;
 				}
 				// If only the second count is non-zero, the string starts with '\n', and trim
 				// removes it. For example, 0 and 2 give "2 <label>".
-				if((int)entry.m()[1] != 0) {
-					entryValues = entryValues + '\n' + (int)entry.m()[1] + " " + chart.getLegend().o()[1].a;
+				if((int)entry.getYVals()[1] != 0) {
+					entryValues = entryValues + '\n' + (int)entry.getYVals()[1] + " " + chart.getLegend().getEntries()[1].label;
 					entryValues = entryValues.trim();
 				}
 				// Both counts are zero, so a placeholder is shown per chart type. An unknown type
 				// leaves the text empty.
 				if(TextUtils.isEmpty(entryValues)) {
-					switch(n().getInt("chart_type")) {
+					switch(getArguments().getInt("chart_type")) {
 						case PRIVACY_CLOSE_CHART:
 							entryValues = "No Activity";
 							break;
@@ -244,10 +251,10 @@ public class ViewUsageActivity extends androidx.appcompat.app.c_2 {
 				highlightedEntry = h;
 			}
 
-			@Override public void b() {
+			@Override public void onNothingSelected() {
 				if(highlightedEntry!=null) {
 					// re-highlight the previously selected bar
-					chart.p(highlightedEntry);
+					chart.highlightValue(highlightedEntry);
 				} else {
 					// All bar selections have been de-selected
 					valuesTextView.setText(null);
@@ -266,7 +273,7 @@ public class ViewUsageActivity extends androidx.appcompat.app.c_2 {
 			final Bundle args = new Bundle();
 			args.putInt("page_index", pageIndex);
 			args.putInt("chart_type", chartType);
-			fragment.h1(args);
+			fragment.setArguments(args);
 
 			return fragment;
 		}
@@ -278,7 +285,7 @@ public class ViewUsageActivity extends androidx.appcompat.app.c_2 {
 		 */
 		 private void updateChart() {
 			// set chart view based on position
-			final int position = n().getInt("page_index");
+			final int position = getArguments().getInt("page_index");
 			// The arrows hide at the ends: page 0 has no previous page and page 1 has no next
 			// page.
 			rootView.findViewById(R.id.image_prev_chart).setVisibility(position == 0 ? View.INVISIBLE : View.VISIBLE);
@@ -290,7 +297,7 @@ public class ViewUsageActivity extends androidx.appcompat.app.c_2 {
 			final int previouslyHighlighted = getHighlightedDaysAgo();
 
 			// An unknown chart type leaves the chart data unchanged.
-			switch(n().getInt("chart_type")) {
+			switch(getArguments().getInt("chart_type")) {
 				case PRIVACY_CLOSE_CHART:
 					showActivityChart();
 					break;
@@ -311,7 +318,7 @@ public class ViewUsageActivity extends androidx.appcompat.app.c_2 {
 			// segment, so the three arrays must stay aligned and the same length.
 			final int[] activityTypes = new int[] {2, 1};
 			final String[] legendLabels = new String[] {"Open Prevented", "Privacy Close"};
-			final int[] colors = new int[] {c.a.a.a.k.a_2.a[1], c.a.a.a.k.a_2.a[3]};
+			final int[] colors = new int[] {ColorTemplate.MATERIAL_COLORS[1], ColorTemplate.MATERIAL_COLORS[3]};
 			setChartData(activityTypes, legendLabels, colors);
 		}
 
@@ -322,7 +329,7 @@ public class ViewUsageActivity extends androidx.appcompat.app.c_2 {
 			chartLabel.setText("Unlock Attempts");
 			final int[] activityTypes = new int[] {3, 4};
 			final String[] legendLabels = new String[] {"Successful", "Unsuccessful"};
-			final int[] colors = new int[] {c.a.a.a.k.a_2.a[0], c.a.a.a.k.a_2.a[2]};
+			final int[] colors = new int[] {ColorTemplate.MATERIAL_COLORS[0], ColorTemplate.MATERIAL_COLORS[2]};
 			setChartData(activityTypes, legendLabels, colors);
 		}
 
@@ -339,52 +346,52 @@ public class ViewUsageActivity extends androidx.appcompat.app.c_2 {
 			chart.setDescription(null);
 
 			// x-axis
-			chart.getXAxis().g(false);
+			chart.getXAxis().setEnabled(false);
 
 			// left y-axis
-			chart.getAxisLeft().E(0f);
-			chart.getAxisLeft().F(true);
-			chart.getAxisLeft().g(false);
+			chart.getAxisLeft().setAxisMinimum(0f);
+			chart.getAxisLeft().setDrawGridLines(true);
+			chart.getAxisLeft().setEnabled(false);
 
 			// right y-axis
-			chart.getAxisRight().E(0f);
-			chart.getAxisRight().F(true);
-			chart.getAxisRight().g(true);
-			chart.getAxisRight().G(2f);
-			chart.getAxisRight().H(true);
+			chart.getAxisRight().setAxisMinimum(0f);
+			chart.getAxisRight().setDrawGridLines(true);
+			chart.getAxisRight().setEnabled(true);
+			chart.getAxisRight().setGranularity(2f);
+			chart.getAxisRight().setGranularityEnabled(true);
 
 			// legend
-			final e_2 legend = chart.getLegend();
-			legend.H(e_2.c_2.CIRCLE);
-			legend.I(12f);
-			legend.J(e_2.d_2.CENTER);
-			legend.K(24f);
-			legend.i(16f);
+			final Legend legend = chart.getLegend();
+			legend.setForm(Legend.LegendForm.CIRCLE);
+			legend.setFormSize(12f);
+			legend.setHorizontalAlignment(Legend.LegendHorizontalAlignment.CENTER);
+			legend.setXEntrySpace(24f);
+			legend.setTextSize(16f);
 
 			// marker view
-			final ValueMarkerView marker = new ValueMarkerView(i(), R.layout.chart_marker_view);
+			final ValueMarkerView marker = new ValueMarkerView(getContext(), R.layout.chart_marker_view);
 			chart.setMarker(marker);
 		}
 
 		private void applyChartTheme() {
-			if(SettingsActivity.isLightTheme(i())) {
-				chart.setNoDataTextColor(C().getColor(R.color.colorAccent));
+			if(SettingsActivity.isLightTheme(getContext())) {
+				chart.setNoDataTextColor(getResources().getColor(R.color.colorAccent));
 			} else {
 				// dark theme
 				final int textColor;
 				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-					textColor = C().getColor(android.R.color.white, null);
+					textColor = getResources().getColor(android.R.color.white, null);
 				} else {
 					//noinspection deprecation
-					textColor = C().getColor(android.R.color.white);
+					textColor = getResources().getColor(android.R.color.white);
 				}
 				dateTextView.setTextColor(textColor);
 				valuesTextView.setTextColor(textColor);
-				chart.getLegend().h(textColor);
-				chart.getAxisRight().h(textColor);
+				chart.getLegend().setTextColor(textColor);
+				chart.getAxisRight().setTextColor(textColor);
 				prevChartImage.setColorFilter(textColor);
 				nextChartImage.setColorFilter(textColor);
-				chart.setNoDataTextColor(C().getColor(R.color.orange600));
+				chart.setNoDataTextColor(getResources().getColor(R.color.orange600));
 			}
 		}
 
@@ -398,16 +405,16 @@ public class ViewUsageActivity extends androidx.appcompat.app.c_2 {
 			if(daysAgo < 0) daysAgo = 0;
 
 			// highlight the bar of the given day
-			chart.n(chart.getData().l() - daysAgo, 0);
+			chart.highlightValue(chart.getData().getXMax() - daysAgo, 0);
 
 			// update the textviews with the values of the highlighted bar
 			if(chart.getHighlighted()!=null) {
-				final c.a.a.a.f.c_2 highlight = chart.getHighlighted()[0];
+				final Highlight highlight = chart.getHighlighted()[0];
 				if(highlight != null) {
-					final j_2 marker = chart.getBarData().i(highlight);
+					final Entry marker = chart.getBarData().getEntryForHighlight(highlight);
 					// Calls the listener directly so the date and value texts are filled as if the
 					// user had tapped the bar.
-					chartSelectionListener.a(marker, highlight);
+					chartSelectionListener.onValueSelected(marker, highlight);
 				}
 			}
 		}
@@ -444,24 +451,24 @@ public class ViewUsageActivity extends androidx.appcompat.app.c_2 {
 			}
 
 			// create the bar entries
-			final List<c.a.a.a.d.c_2> chartEntries = new ArrayList<>();
+			final List<BarEntry> chartEntries = new ArrayList<>();
 			for(int i = 0; i < entryCount; ++i) {
-				chartEntries.add(new c.a.a.a.d.c_2(xValues[i], yValues[i]));
+				chartEntries.add(new BarEntry(xValues[i], yValues[i]));
 			}
 
 			// create a data set and style it
 			final DashedLineDataSet set = new DashedLineDataSet(chartEntries);
-			set.j0(false);
-			set.i0(30f, 30f, 15f);
-			set.k0(3f);
-			set.g0(32);
-			set.h0(legendLabels);
-			set.W(colors);
-			final h_2<c.a.a.a.g.b.a_2> data = new c.a.a.a.d.a_2(set);
-			data.s(false);
+			set.setHighlightEnabled(false);
+			set.setDashedLine(30f, 30f, 15f);
+			set.setLineWidth(3f);
+			set.setHighLightAlpha(32);
+			set.setStackLabels(legendLabels);
+			set.setColors(colors);
+			final ChartData<IBarDataSet> data = new BarData(set);
+			data.setDrawValues(false);
 
 			// set data
-			chart.setData((c.a.a.a.d.a_2)data);
+			chart.setData((BarData)data);
 			chart.invalidate();
 		}
 
@@ -474,7 +481,7 @@ public class ViewUsageActivity extends androidx.appcompat.app.c_2 {
 			// Only a single highlight is converted. This subtraction inverts the one in
 			// highlightBar. Anything else returns -1.
 			if(chart.getHighlighted() != null && chart.getHighlighted().length == 1) {
-				daysAgo = (int)(chart.getData().l() - chart.getHighlighted()[0].g());
+				daysAgo = (int)(chart.getData().getXMax() - chart.getHighlighted()[0].getX());
 			} else {
 				daysAgo = -1;
 			}
@@ -483,17 +490,17 @@ public class ViewUsageActivity extends androidx.appcompat.app.c_2 {
 
 		private void selectRangeButton(final Button selected) {
 			final Button unSelected = selected==sevenDaysButton ? thirtyDaysButton : sevenDaysButton;
-			if(SettingsActivity.isDarkTheme(i())) {
-				selected.setTextColor(C().getColor(R.color.orange600));
-				unSelected.setTextColor(C().getColor(android.R.color.white));
+			if(SettingsActivity.isDarkTheme(getContext())) {
+				selected.setTextColor(getResources().getColor(R.color.orange600));
+				unSelected.setTextColor(getResources().getColor(android.R.color.white));
 			} else {
-				selected.setTextColor(C().getColor(R.color.colorAccent));
-				unSelected.setTextColor(C().getColor(android.R.color.black));
+				selected.setTextColor(getResources().getColor(R.color.colorAccent));
+				unSelected.setTextColor(getResources().getColor(android.R.color.black));
 			}
 		}
 
 		@Override
-		public View f0(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+		public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 			// rootView and every chart view must be assigned before updateChart and highlightBar
 			// below, because both read them. Afterwards the highlight saved in savedInstanceState
 			// overrides the one updateChart restores, and it defaults to today.
@@ -557,13 +564,13 @@ public class ViewUsageActivity extends androidx.appcompat.app.c_2 {
 
 					final Bundle eventParams = new Bundle();
 					eventParams.putString("days", String.valueOf(selectedRange));
-					EventLogger.logEventWithParams(i(), "chart_range_changed", eventParams);
+					EventLogger.logEventWithParams(getContext(), "chart_range_changed", eventParams);
 				}
 			}
 		}
 
-		@Override public void x0(final Bundle outState) {
-			super.x0(outState);
+		@Override public void onSaveInstanceState(final Bundle outState) {
+			super.onSaveInstanceState(outState);
 			outState.putInt("selected_range", selectedRange);
 			// The day is stored only when exactly one bar is highlighted. Otherwise the key is
 			// absent and restoring highlights today.

@@ -38,7 +38,7 @@ class WakeLocks {
         extras.putString("details", WAKE_LOCK_TAG);
       } catch (Exception e) {
         // A failure here leaves wakeLock null.
-        AnalyticsLogger.logException("IncoquitoWakeLock.static", e);
+        EventLogger.logException("IncoquitoWakeLock.static", e);
       }
     }
   }
@@ -50,7 +50,7 @@ class WakeLocks {
     // Without a timeout, the lock is held until it is released.
     wakeLock.acquire();
     TimestampCache.getInstance().recordTimestamp("wake_lock.acquired");
-    AnalyticsLogger.logEventForApp("wake_lock_acquired", extras);
+    EventLogger.logEventForApp("wake_lock_acquired", extras);
   }
 
   private static String getWakeLockTag() {

@@ -1,0 +1,16 @@
+/* Stand-in for the chart library's Description, which no registry here serves: only the members this app calls. */
+package com.github.mikephil.charting.components;
+
+/** Kept by the chart but never drawn. */
+public class Description extends ComponentBase {
+
+    private String text = "";
+
+    public void setText(String text) {
+        this.text = text;
+    }
+
+    public String getText() {
+        return text;
+    }
+}
