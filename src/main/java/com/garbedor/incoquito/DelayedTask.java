@@ -69,7 +69,7 @@ class DelayedTask implements Runnable {
 
         synchronized (pendingTasks) {
             if (pendingTasks.containsKey(key)) {
-                updateTask(type, title, text, icon);
+                pendingTasks.get(key).updateTask(type, title, text, icon);
             } else {
                 pendingTasks.put(key, this);
                 this.handler.postDelayed(this, delayInMs);
