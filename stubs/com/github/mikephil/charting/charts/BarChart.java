@@ -108,10 +108,6 @@ public class BarChart extends View implements BarDataProvider {
         this.description = description;
     }
 
-    public Description getDescription() {
-        return description;
-    }
-
     public XAxis getXAxis() {
         return xAxis;
     }
@@ -130,10 +126,6 @@ public class BarChart extends View implements BarDataProvider {
 
     public void setMarker(MarkerView marker) {
         this.marker = marker;
-    }
-
-    public MarkerView getMarker() {
-        return marker;
     }
 
     /**
@@ -174,10 +166,6 @@ public class BarChart extends View implements BarDataProvider {
             this.renderer = renderer;
             invalidate();
         }
-    }
-
-    public BarChartRenderer getRenderer() {
-        return renderer;
     }
 
     public ChartAnimator getAnimator() {

@@ -3,14 +3,4 @@ package com.github.mikephil.charting.components;
 
 /** Kept by the chart but never drawn. */
 public class Description extends ComponentBase {
-
-    private String text = "";
-
-    public void setText(String text) {
-        this.text = text;
-    }
-
-    public String getText() {
-        return text;
-    }
 }

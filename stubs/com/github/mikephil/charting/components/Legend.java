@@ -7,7 +7,7 @@ import java.util.List;
 public class Legend extends ComponentBase {
 
     public enum LegendForm {
-        NONE, EMPTY, DEFAULT, SQUARE, CIRCLE, LINE
+        SQUARE, CIRCLE, LINE
     }
 
     public enum LegendHorizontalAlignment {
@@ -25,38 +25,22 @@ public class Legend extends ComponentBase {
     }
 
     public void setEntries(List<LegendEntry> newEntries) {
-        entries = newEntries == null ? new LegendEntry[0] : newEntries.toArray(new LegendEntry[0]);
+        entries = newEntries.toArray(new LegendEntry[0]);
     }
 
     public void setForm(LegendForm form) {
         this.form = form;
     }
 
-    public LegendForm getForm() {
-        return form;
-    }
-
     public void setFormSize(float size) {
         formSize = size;
-    }
-
-    public float getFormSize() {
-        return formSize;
     }
 
     public void setHorizontalAlignment(LegendHorizontalAlignment alignment) {
         horizontalAlignment = alignment;
     }
 
-    public LegendHorizontalAlignment getHorizontalAlignment() {
-        return horizontalAlignment;
-    }
-
     public void setXEntrySpace(float space) {
         xEntrySpace = space;
-    }
-
-    public float getXEntrySpace() {
-        return xEntrySpace;
     }
 }

@@ -6,9 +6,6 @@ public class LegendEntry {
     public String label;
     public int formColor;
 
-    public LegendEntry() {
-    }
-
     public LegendEntry(String label, int formColor) {
         this.label = label;
         this.formColor = formColor;

@@ -6,7 +6,6 @@ import android.graphics.Color;
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /*
@@ -16,22 +15,15 @@ import java.util.List;
 public class BarDataSet implements IBarDataSet {
 
     private final List<BarEntry> entries;
-    private final String label;
     private final List<Integer> colors = new ArrayList<>();
     private String[] stackLabels = new String[0];
-    private int highLightColor = Color.BLACK;
+    private final int highLightColor = Color.BLACK;
     private int highLightAlpha = 120;
     private boolean drawValues = true;
 
     public BarDataSet(List<BarEntry> entries, String label) {
         this.entries = entries == null ? new ArrayList<>() : new ArrayList<>(entries);
-        this.label = label;
         colors.add(Color.GRAY);
-    }
-
-    @Override
-    public String getLabel() {
-        return label;
     }
 
     @Override
@@ -78,11 +70,6 @@ public class BarDataSet implements IBarDataSet {
         drawValues = enabled;
     }
 
-    @Override
-    public boolean isDrawValuesEnabled() {
-        return drawValues;
-    }
-
     public void setColors(int... newColors) {
         colors.clear();
         if (newColors != null) {
@@ -93,11 +80,6 @@ public class BarDataSet implements IBarDataSet {
         if (colors.isEmpty()) {
             colors.add(Color.GRAY);
         }
-    }
-
-    @Override
-    public List<Integer> getColors() {
-        return Collections.unmodifiableList(colors);
     }
 
     @Override
@@ -112,10 +94,6 @@ public class BarDataSet implements IBarDataSet {
     @Override
     public String[] getStackLabels() {
         return stackLabels;
-    }
-
-    public void setHighLightColor(int color) {
-        highLightColor = color;
     }
 
     @Override

@@ -20,10 +20,6 @@ public class ChartData<T extends IDataSet<? extends Entry>> {
         }
     }
 
-    public List<T> getDataSets() {
-        return dataSets;
-    }
-
     public int getDataSetCount() {
         return dataSets.size();
     }

@@ -3,23 +3,13 @@ package com.github.mikephil.charting.data;
 
 public class Entry {
 
-    private float x;
-    private float y;
+    private final float x;
 
-    public Entry(float x, float y) {
+    public Entry(float x) {
         this.x = x;
-        this.y = y;
     }
 
     public float getX() {
         return x;
-    }
-
-    public float getY() {
-        return y;
-    }
-
-    protected void setY(float y) {
-        this.y = y;
     }
 }

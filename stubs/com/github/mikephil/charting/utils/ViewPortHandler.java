@@ -9,26 +9,10 @@ public class ViewPortHandler {
     private static final float PADDING_DP = 8f;
 
     private final RectF contentRect = new RectF();
-    private float chartWidth;
-    private float chartHeight;
 
     public void setChartDimens(float width, float height) {
-        chartWidth = width;
-        chartHeight = height;
         float padding = Math.min(Utils.convertDpToPixel(PADDING_DP), Math.min(width, height) / 4f);
         contentRect.set(padding, padding, width - padding, height - padding);
-    }
-
-    public float getChartWidth() {
-        return chartWidth;
-    }
-
-    public float getChartHeight() {
-        return chartHeight;
-    }
-
-    public RectF getContentRect() {
-        return contentRect;
     }
 
     public float contentLeft() {

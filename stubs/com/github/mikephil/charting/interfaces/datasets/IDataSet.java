@@ -3,11 +3,7 @@ package com.github.mikephil.charting.interfaces.datasets;
 
 import com.github.mikephil.charting.data.Entry;
 
-import java.util.List;
-
 public interface IDataSet<T extends Entry> {
-
-    String getLabel();
 
     int getEntryCount();
 
@@ -22,10 +18,6 @@ public interface IDataSet<T extends Entry> {
     float getXMax();
 
     void setDrawValues(boolean enabled);
-
-    boolean isDrawValuesEnabled();
-
-    List<Integer> getColors();
 
     /** The colour for the given index, wrapping around the colour list. */
     int getColor(int index);
