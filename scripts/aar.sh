@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Run by Maven in generate-sources. Maven puts no AAR on a class path, so this unpacks the AARs
 # that maven-dependency-plugin copied to target/aars: their classes go to target/classes (test-only
-# AARs to target/test-classes), their resources are packed with the app's by Debian's aapt into
+# AARs to target/test-aar-classes, out of Surefire's scan for test classes), their resources are packed with the app's by Debian's aapt into
 # target/resources.ap_ and R sources under target/generated-sources/r, and Robolectric is pointed
 # at that package through com/android/tools/test_config.properties.
 set -euo pipefail
@@ -11,7 +11,7 @@ target=$top/target
 framework=/usr/share/android-framework-res/framework-res.apk
 
 rm -rf "$target/aar" "$target/generated-sources/r"
-mkdir -p "$target/aar" "$target/classes" "$target/test-classes/com/android/tools" "$target/generated-sources/r"
+mkdir -p "$target/aar" "$target/classes" "$target/test-aar-classes" "$target/test-classes/com/android/tools" "$target/generated-sources/r"
 
 res_args=()
 packages=()
@@ -20,7 +20,7 @@ for aar in "$target"/aars/test/*.aar; do
   dir=$target/aar/$name
   unzip -q -o "$aar" -d "$dir"
   out=$target/classes
-  [ -f "$target/aars/main/$name.aar" ] || out=$target/test-classes
+  [ -f "$target/aars/main/$name.aar" ] || out=$target/test-aar-classes
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
     [ -f "$jar" ] && unzip -qq -o "$jar" -d "$out"
   done
