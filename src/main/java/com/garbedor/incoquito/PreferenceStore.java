@@ -193,7 +193,8 @@ class PreferenceStore implements SharedPreferences.OnSharedPreferenceChangeListe
       try {
         delegate.onSharedPreferenceChanged(sharedPreferences, key);
       } catch (Exception e) {
-        // A failing delegate must not break this listener
+        // A failing delegate must not break this listener; its failure is only logged.
+        EventLogger.logException("LivePreferenceStore.delegate", e);
       }
     }
   }

@@ -213,8 +213,8 @@ class ReportGenerationTask extends AsyncTask<Void, Void, StringBuilder> {
                 if ("com.samsung.android.lool".equals(info.packageName)) {
                     output.append("Samsung package: ").append(info.packageName).append("\n");
                 } else {
-                    String appName = (String) pm.getApplicationLabel(
-                            pm.getApplicationInfo(info.packageName, 0));
+                    String appName = pm.getApplicationLabel(
+                            pm.getApplicationInfo(info.packageName, 0)).toString();
 
                     if (TextUtils.isEmpty(appName)) {
                         continue;
@@ -274,14 +274,15 @@ class ReportGenerationTask extends AsyncTask<Void, Void, StringBuilder> {
         Map<String, ?> prefs = PreferenceManager.getDefaultSharedPreferences(context).getAll();
 
         // Orders keys by their stored timestamp, newest first, because the second key's value is
-        // compared to the first's. The comparator casts values from prefs, so only keys with Long
-        // values may be inserted.
+        // compared to the first's; equal timestamps are ordered by key, so neither is dropped. The
+        // comparator casts values from prefs, so only keys with Long values may be inserted.
         TreeMap<String, Long> sortedMap = new TreeMap<>((s, t1) -> {
             Long originalAge = (Long) prefs.get(s);
             Long newAge = (Long) prefs.get(t1);
 
             if (newAge != null) {
-                return newAge.compareTo(originalAge);
+                int byAge = newAge.compareTo(originalAge);
+                return byAge != 0 ? byAge : s.compareTo(t1);
             } else {
                 return 0;
             }

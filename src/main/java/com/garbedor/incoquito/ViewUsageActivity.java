@@ -41,7 +41,7 @@ import java.util.List;
 
 /**
  * Hosts two usage chart pages in a ViewPager. Both pages read one static array of day records,
- * which is reloaded whenever an event-log update broadcast arrives.
+ * which is reloaded whenever an event-log update broadcast arrives while the screen is started.
  */
 public class ViewUsageActivity extends androidx.appcompat.app.AppCompatActivity {
 	/**
@@ -133,6 +133,11 @@ public class ViewUsageActivity extends androidx.appcompat.app.AppCompatActivity 
 		LocalBroadcastManager.getInstance(this).registerReceiver(usageReceiver, new IntentFilter(EventLog.EVENT_LOG_UPDATED_ACTION));
 	}
 
+	@Override protected void onStop() {
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(usageReceiver);
+		super.onStop();
+	}
+
 	@Override
 	public void onSaveInstanceState(final Bundle outState, final PersistableBundle outPersistentState) {
 		super.onSaveInstanceState(outState, outPersistentState);
@@ -221,7 +226,7 @@ public class ViewUsageActivity extends androidx.appcompat.app.AppCompatActivity 
 				}
 
 				// update date and entry values
-				final String date = TimeFormatter.dayLabel(selectedRange - ((int)e.getX() + 1));
+				final String date = TimeFormatter.dayLabel((int)(chart.getData().getXMax() - e.getX()));
 				String entryValues = "";
 				if((int)entry.getYVals()[0] != 0) {
 					entryValues = (int)entry.getYVals()[0] + " " + chart.getLegend().getEntries()[0].label;
@@ -403,6 +408,8 @@ public class ViewUsageActivity extends androidx.appcompat.app.AppCompatActivity 
 		private void highlightBar(int daysAgo) {
 			// Also turns the -1 "nothing selected" result of getHighlightedDaysAgo into today.
 			if(daysAgo < 0) daysAgo = 0;
+			// With no records the chart has no data, so there is no bar to highlight.
+			if(chart.getData() == null) return;
 
 			// highlight the bar of the given day
 			chart.highlightValue(chart.getData().getXMax() - daysAgo, 0);

@@ -47,8 +47,8 @@ class WakeLocks {
     if (wakeLock == null) {
       return;
     }
-    // Without a timeout, the lock is held until it is released.
-    wakeLock.acquire();
+    // Nothing releases the lock, so it is held for at most ten minutes.
+    wakeLock.acquire(10 * 60 * 1000L);
     TimestampCache.getInstance().recordTimestamp("wake_lock.acquired");
     EventLogger.logEventForApp("wake_lock_acquired", extras);
   }

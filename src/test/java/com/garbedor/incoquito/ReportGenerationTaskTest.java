@@ -7,8 +7,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.text.SpannableString;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import java.util.Map;
 import org.json.JSONObject;
@@ -27,7 +30,14 @@ public class ReportGenerationTaskTest {
     @Test
     public void reportIsMailedWithAllSectionsAfterSelfTestNotification() throws Exception {
         TimestampCache.getInstance().recordTimestamp("x");
-        PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("my_pref", "v").commit();
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("my_pref", "v")
+                .putLong("timestamp.same_a", 5L).putLong("timestamp.same_b", 5L).commit();
+        PackageInfo tube = new PackageInfo();
+        tube.packageName = "com.example.tube";
+        tube.applicationInfo = new ApplicationInfo();
+        tube.applicationInfo.packageName = tube.packageName;
+        tube.applicationInfo.nonLocalizedLabel = new SpannableString("YouTube");
+        shadowOf(activity.getPackageManager()).installPackage(tube);
         BrowserRegistry.registerBrowser(new SupportedBrowser(new JSONObject("{\"package-name\":\"p\",\"name\":\"n\"}")));
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(Map.of("rc_key", "rc_value"));
 
@@ -49,7 +59,8 @@ public class ReportGenerationTaskTest {
         String text = intent.getStringExtra(Intent.EXTRA_TEXT);
         int at = 0;
         for (String part : new String[] {"=== App info ===\nVersion: 1.8.8", "=== Latest Events ===\nx: ",
-                "\nmy_pref: v\n", "=== Package info ===", "=== Browser info ===", "\nn (p)\n",
+                "\nsame_a: ", "\nsame_b: ", "\nmy_pref: v\n", "=== Package info ===",
+                "\nYouTube: com.example.tube\n", "=== Browser info ===", "\nn (p)\n",
                 "=== Remote config ===", "\nrc_key: rc_value\n", "=== Build info ==="}) {
             at = text.indexOf(part, at);
             assertTrue(part + " in order", at >= 0);

@@ -53,7 +53,8 @@ public class ViewUsageActivityTest {
 
     @Test
     public void showsBothPagesFromTheEventLogAndReloadsOnUpdate() {
-        ViewUsageActivity activity = Robolectric.buildActivity(ViewUsageActivity.class).setup().get();
+        ActivityController<ViewUsageActivity> controller = Robolectric.buildActivity(ViewUsageActivity.class).setup();
+        ViewUsageActivity activity = controller.get();
         View activityPage = page(activity, 0);
         View unlockPage = page(activity, 1);
 
@@ -69,6 +70,16 @@ public class ViewUsageActivityTest {
         EventLog.logEvent(context, 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("2 Open Prevented\n2 Privacy Close", text(activityPage, R.id.values_text_view));
+
+        // A stopped screen stops listening and listens again once started.
+        controller.pause().stop();
+        EventLog.logEvent(context, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2 Open Prevented\n2 Privacy Close", text(activityPage, R.id.values_text_view));
+        controller.start().resume();
+        EventLog.logEvent(context, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2 Open Prevented\n4 Privacy Close", text(activityPage, R.id.values_text_view));
 
         shadowOf(activity).clickMenuItem(android.R.id.home);
         assertTrue(activity.isFinishing());

@@ -29,5 +29,9 @@ public class WakeLocksTest {
         assertEquals("wake_lock_acquired details=" + IncoquitoApplication.getInstance().getInstanceToken()
                 + "/Huawei/" + Build.VERSION.SDK_INT + "/LocationManagerService",
                 ShadowLog.getLogsForTag("FirebaseAnalytics").get(0).msg);
+
+        // Nothing releases the lock, so it must end by itself.
+        ShadowSystemClock.advanceBy(java.time.Duration.ofMinutes(10).plusMillis(1));
+        assertFalse(lock.isHeld());
     }
 }
