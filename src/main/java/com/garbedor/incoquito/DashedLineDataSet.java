@@ -15,10 +15,10 @@ import java.util.List;
 class DashedLineDataSet extends BarDataSet implements ILineScatterCandleRadarDataSet<BarEntry> {
 
     /**
-     * Defaults: circles and highlight on, width 0.5, and no dash effect until setDashedLine is
+     * Defaults: both highlight lines on, width 0.5, and no dash effect until setDashedLine is
      * called.
      */
-    private boolean       drawCirclesEnabled = true;
+    private boolean       verticalHighlightEnabled = true;
     private boolean       highlightEnabled   = true;
     private float         lineWidth          = 0.5f;
     private DashPathEffect dashPathEffect     = null;
@@ -29,7 +29,7 @@ class DashedLineDataSet extends BarDataSet implements ILineScatterCandleRadarDat
 
     @Override
     public boolean isVerticalHighlightIndicatorEnabled() {
-        return drawCirclesEnabled;
+        return verticalHighlightEnabled;
     }
 
     @Override

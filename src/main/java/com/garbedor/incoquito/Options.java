@@ -40,10 +40,10 @@ public class Options
     }
 
     public Options build() {
-      final Options args = new Options();
-      args.setMode(mode);
-      args.setEnabled(enabled);
-      return args;
+      final Options options = new Options();
+      options.setMode(mode);
+      options.setEnabled(enabled);
+      return options;
     }
   }
 }

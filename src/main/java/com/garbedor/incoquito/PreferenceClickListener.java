@@ -6,5 +6,5 @@ import android.preference.Preference;
  * Implementations receive the clicked Preference and return a boolean result.
  */
 interface PreferenceClickListener {
-    boolean onPreferenceClick2(Preference preference);
+    boolean onPreferenceClick(Preference preference);
 }

@@ -17,8 +17,8 @@ import com.garbedor.paid.incoquito.R;
 
 /**
  * Adapter over a Cursor read by column index: 0 id, 1 timestamp text, 2 event type, 3 title, 4 and
- * 5 texts, 6 a long passed to ActivityLog.loadIcon. Every cursor read holds lock, so a swap in w
- * cannot land between moving the cursor and reading it.
+ * 5 texts, 6 a long passed to ActivityLog.loadIcon. Every cursor read holds lock, so a swap in
+ * swapCursor cannot land between moving the cursor and reading it.
  */
 public class UsageLogAdapter extends RecyclerView.Adapter<UsageLogAdapter.ActivityViewHolder> {
 	private final Object lock = new Object(); // lock this while using cursor
@@ -66,7 +66,7 @@ public class UsageLogAdapter extends RecyclerView.Adapter<UsageLogAdapter.Activi
 		String title;
 		String text1;
 		String text2;
-		long extra;
+		long iconId;
 		// Values are copied out under the lock, and the views are updated after it is released.
 		synchronized(lock) {
 			cursor.moveToPosition(position);
@@ -75,11 +75,11 @@ public class UsageLogAdapter extends RecyclerView.Adapter<UsageLogAdapter.Activi
 			title = cursor.getString(3);
 			text1 = cursor.getString(4);
 			text2 = cursor.getString(5);
-			extra = cursor.getLong(6);
+			iconId = cursor.getLong(6);
 		}
 		switch(eventType){
 			case 1:{
-				final Drawable icon = ActivityLog.loadIcon(context, extra);
+				final Drawable icon = ActivityLog.loadIcon(context, iconId);
 				holder.iconView.setImageDrawable(icon!=null ? icon : context.getResources().getDrawable(R.drawable.ic_play_arrow_black_24dp));
 				break;
 			}
@@ -87,7 +87,7 @@ public class UsageLogAdapter extends RecyclerView.Adapter<UsageLogAdapter.Activi
 				holder.iconView.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_file_download_black_24dp));
 				break;
 			case 3:
-				final Drawable icon = ActivityLog.loadIcon(context, extra);
+				final Drawable icon = ActivityLog.loadIcon(context, iconId);
 				holder.iconView.setImageDrawable(icon!=null ? icon : context.getResources().getDrawable(R.drawable.ic_play_arrow_black_24dp));
 				break;
 		}
@@ -117,9 +117,8 @@ public class UsageLogAdapter extends RecyclerView.Adapter<UsageLogAdapter.Activi
 
 	@Override public ActivityViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
 		final View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_logged_activity, parent, false);
-		final ActivityViewHolder holder = new ActivityViewHolder(v);
 
-		return holder;
+		return new ActivityViewHolder(v);
 	}
 
 	/**
@@ -127,7 +126,7 @@ public class UsageLogAdapter extends RecyclerView.Adapter<UsageLogAdapter.Activi
 	 * @param newCursor The new cursor to use
 	 * @return The last assigned cursor
 	 */
-	Cursor w(final Cursor newCursor) {
+	Cursor swapCursor(final Cursor newCursor) {
 		// Neither cursor is closed here, so the caller owns the returned one.
 		final Cursor previousCursor = this.cursor;
 		synchronized(lock) {

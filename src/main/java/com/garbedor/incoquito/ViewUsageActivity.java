@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -26,10 +27,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarEntry;
-import com.github.mikephil.charting.data.ChartData;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.highlight.Highlight;
-import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.github.mikephil.charting.utils.ColorTemplate;
 
@@ -43,7 +42,7 @@ import java.util.List;
  * Hosts two usage chart pages in a ViewPager. Both pages read one static array of day records,
  * which is reloaded whenever an event-log update broadcast arrives while the screen is started.
  */
-public class ViewUsageActivity extends androidx.appcompat.app.AppCompatActivity {
+public class ViewUsageActivity extends AppCompatActivity {
 	/**
 	 * Ignores broadcasts with no intent, no action, or an action other than
 	 * EVENT_LOG_UPDATED_ACTION.
@@ -75,7 +74,7 @@ public class ViewUsageActivity extends androidx.appcompat.app.AppCompatActivity 
 	public void onClick(View v) {
 		switch(v.getId()) {
 			case R.id.button_prev_chart:{
-				// Page indices are only 0 and 1, matching the count returned by the adapter's c().
+				// Page indices are only 0 and 1, matching the adapter's getCount().
 				final int prevItem = viewPager.getCurrentItem() - 1;
 				if(prevItem >= 0) {
 					viewPager.setCurrentItem(prevItem, true);
@@ -145,7 +144,7 @@ public class ViewUsageActivity extends androidx.appcompat.app.AppCompatActivity 
 	}
 
 	/**
-	 * Keeps the fragments returned from f for positions 0 and 1, so refreshCharts can update them
+	 * Keeps the fragments returned from instantiateItem for positions 0 and 1, so refreshCharts can update them
 	 * in place.
 	 */
 	static class UsagePagerAdapter extends FragmentPagerAdapter {
@@ -203,7 +202,7 @@ public class ViewUsageActivity extends androidx.appcompat.app.AppCompatActivity 
 	 * controls which counts are plotted. selectedRange is kept across recreation under
 	 * "selected_range", and the highlighted day under "days_ago_selected".
 	 */
-	public static class UsageChartFragment extends androidx.fragment.app.Fragment implements View.OnClickListener {
+	public static class UsageChartFragment extends Fragment implements View.OnClickListener {
 		private static final int PRIVACY_CLOSE_CHART = 1;
 		private static final int UNLOCK_CHART = 2;
 		private Button sevenDaysButton, thirtyDaysButton;
@@ -252,7 +251,7 @@ public class ViewUsageActivity extends androidx.appcompat.app.AppCompatActivity 
 
 				dateTextView.setText(date);
 				valuesTextView.setText(entryValues);
-				// Kept so b() can re-highlight this bar instead of clearing the text views.
+				// Kept so onNothingSelected can re-highlight this bar instead of clearing the text views.
 				highlightedEntry = h;
 			}
 
@@ -471,11 +470,11 @@ public class ViewUsageActivity extends androidx.appcompat.app.AppCompatActivity 
 			set.setHighLightAlpha(32);
 			set.setStackLabels(legendLabels);
 			set.setColors(colors);
-			final ChartData<IBarDataSet> data = new BarData(set);
+			final BarData data = new BarData(set);
 			data.setDrawValues(false);
 
 			// set data
-			chart.setData((BarData)data);
+			chart.setData(data);
 			chart.invalidate();
 		}
 

@@ -119,7 +119,7 @@ public class ActivityLogTest {
                     new Object[] {"-5 minutes", "video"});
         }
         UsageLogAdapter adapter = new UsageLogAdapter(context);
-        adapter.w(query(ActivityLog.LOG_QUERY));
+        adapter.swapCursor(query(ActivityLog.LOG_QUERY));
         RecyclerView list = EventLogTest.bind(context, adapter);
 
         assertEquals(3, list.getChildCount());
