@@ -168,9 +168,7 @@ class ActivityLog {
                 }, null, null, null);
 
                 while (cursor != null && cursor.moveToNext()) {
-                    Long _id = cursor.getLong(0);
-
-                    return _id;
+                    return cursor.getLong(0);
                 }
             } catch (SQLiteException ex) {
                 // the icon could not be stored; the entry is logged without one

@@ -105,10 +105,10 @@ public class EventLogAdapter extends RecyclerView.Adapter<EventLogAdapter.EventV
 
     EventViewHolder(View itemView) {
       super(itemView);
-      dateText = (TextView) itemView.findViewById(R.id.event_date);
-      timesText = (TextView) itemView
+      dateText = itemView.findViewById(R.id.event_date);
+      timesText = itemView
           .findViewById(R.id.event_times);
-      messagesText = (TextView) itemView
+      messagesText = itemView
           .findViewById(R.id.event_messages);
     }
   }

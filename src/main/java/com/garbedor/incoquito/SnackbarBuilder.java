@@ -52,7 +52,7 @@ class SnackbarBuilder {
     if (!shouldCenter) {
       return this;
     }
-    final TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+    final TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
     // API level M and above use text alignment; older levels fall back to gravity on the same
     // view.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -77,13 +77,13 @@ class SnackbarBuilder {
     return this;
   }
 
+  @ColorInt
   int resolveAccentColor(Context context) {
     final TypedValue typedValue = new TypedValue();
     final Resources.Theme theme = context.getTheme();
     // With resolveRefs true, a reference in the theme is followed, so data holds the color itself.
     theme.resolveAttribute(R.attr.colorAccent, typedValue, true);
-    @ColorInt int color = typedValue.data;
-    return color;
+    return typedValue.data;
   }
 
   public int getTag() {

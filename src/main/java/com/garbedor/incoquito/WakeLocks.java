@@ -25,7 +25,7 @@ class WakeLocks {
         Locale.US,
         "%s/%s/%d/%s",
         IncoquitoApplication.getInstance().getInstanceToken(),
-        android.os.Build.MANUFACTURER,
+        Build.MANUFACTURER,
         Build.VERSION.SDK_INT,
         wakeLockTag);
 
@@ -55,7 +55,6 @@ class WakeLocks {
 
   private static String getWakeLockTag() {
     String tag = null;
-    String manufacturer = Build.MANUFACTURER;
     if ("Huawei".equals(Build.MANUFACTURER)
         && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       tag = "LocationManagerService";
