@@ -39,7 +39,8 @@ public class IncoquitoApplication extends Application {
   }
 
   /**
-   * The secret code is typed into a dialer, so it resolves only where an activity takes ACTION_DIAL.
+   * The secret code is typed into a dialer, so it resolves only where an activity takes
+   * ACTION_DIAL.
    */
   static boolean isSecretCodeResolvable(Context context) {
     return new Intent(Intent.ACTION_DIAL).resolveActivity(context.getPackageManager()) != null;

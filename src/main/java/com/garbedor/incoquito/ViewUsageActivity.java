@@ -144,8 +144,8 @@ public class ViewUsageActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * Keeps the fragments returned from instantiateItem for positions 0 and 1, so refreshCharts can update them
-	 * in place.
+	 * Keeps the fragments returned from instantiateItem for positions 0 and 1, so refreshCharts can
+	 * update them in place.
 	 */
 	static class UsagePagerAdapter extends FragmentPagerAdapter {
 		private UsageChartFragment firstPage, secondPage;
@@ -251,7 +251,8 @@ public class ViewUsageActivity extends AppCompatActivity {
 
 				dateTextView.setText(date);
 				valuesTextView.setText(entryValues);
-				// Kept so onNothingSelected can re-highlight this bar instead of clearing the text views.
+				// Kept so onNothingSelected can re-highlight this bar instead of clearing the text
+				// views.
 				highlightedEntry = h;
 			}
 
